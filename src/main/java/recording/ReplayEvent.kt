@@ -1,0 +1,7 @@
+package recording
+
+class ReplayEvent(
+    val type: Int,
+    val data: Any,
+    val timestamp: Long
+)
