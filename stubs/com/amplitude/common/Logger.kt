@@ -1,4 +1,4 @@
-// Stand-in for the Logger of Amplitude's common library, which the host app hands in; only the calls this library makes.
+// Stand-in for the Logger of Amplitude's common library, handed in by the app: only the calls made here.
 package com.amplitude.common
 
 interface Logger {

@@ -23,7 +23,6 @@ import curtains.touchEventInterceptors
 import recording.ReplayEvent
 import java.io.ByteArrayOutputStream
 import java.util.Base64
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class SessionReplay(
@@ -32,36 +31,29 @@ class SessionReplay(
     private val options: InternalOptions = InternalOptions()
 ) {
     val diagnostics = Diagnostics()
-    val replayState: MutableMap<View, ViewListenerState> = mutableMapOf()
-    val snapshotExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+    val replayState = mutableMapOf<View, ViewListenerState>()
+    val snapshotExecutor = Executors.newSingleThreadExecutor()
     val sessionReplayStorage = SessionEventStorage(logger, diagnostics)
 
-    private val gson = Gson()
     private val packer = PackFunctionReference(EventPacker())
     private val supportedViews = listOf(
-        "com.android.internal.policy.DecorView",
-        "android.view.View",
-        "android.widget.FrameLayout",
-        "android.widget.LinearLayout",
-        "android.widget.TextView",
-        "android.widget.Button"
+        "com.android.internal.policy.DecorView", "android.view.View", "android.widget.FrameLayout",
+        "android.widget.LinearLayout", "android.widget.TextView"
     ).mergeWith(options.supportedViews)
     private val bitmapViews = listOf("android.widget.ImageView").mergeWith(options.bitmapViews)
 
-    val packFn: (MutableList<ReplayEvent>) -> MutableList<String> = { events ->
-        val payloads = if (options.pack) packer(events) else events.mapTo(mutableListOf()) { gson.toJson(it) }
+    val packFn = { events: MutableList<ReplayEvent> ->
+        val payloads = if (options.pack) packer(events) else events.mapTo(mutableListOf()) { Gson().toJson(it) }
         if (options.logPayloads) payloads.forEach { logger?.debug(it) }
         payloads
     }
 
-    val time: Long
-        get() = System.currentTimeMillis()
+    val time get() = System.currentTimeMillis()
 
     fun getOnTouchEventListener(view: View): OnTouchEventListener = SessionTouchListener(this, view)
 
-    fun addViewTreeListener(view: View, listener: ViewTreeObserver.OnGlobalLayoutListener) {
+    fun addViewTreeListener(view: View, listener: ViewTreeObserver.OnGlobalLayoutListener) =
         view.viewTreeObserver.addOnGlobalLayoutListener(listener)
-    }
 
     fun addTouchListener(window: Window, listener: OnTouchEventListener) {
         window.touchEventInterceptors += listener
@@ -73,20 +65,14 @@ class SessionReplay(
         val event = ReplayEvent(2, mapOf("node" to serialize(view)), time)
         diagnostics.captureMs.add((System.nanoTime() - start) / 1_000_000)
         diagnostics.snapshotsSubmittedTotal++
-        snapshotExecutor.submit {
-            sessionReplayStorage.storeEvents(packFn(mutableListOf(event)), sessionId)
-        }
+        snapshotExecutor.submit { sessionReplayStorage.storeEvents(packFn(mutableListOf(event)), sessionId) }
     }
 
     private fun serialize(view: View): Map<String, Any> {
         val className = view.javaClass.name
         val node = mutableMapOf<String, Any>(
-            "id" to System.identityHashCode(view),
-            "className" to className,
-            "x" to view.left,
-            "y" to view.top,
-            "width" to view.width,
-            "height" to view.height
+            "id" to System.identityHashCode(view), "className" to className,
+            "x" to view.left, "y" to view.top, "width" to view.width, "height" to view.height
         )
         (view.background as? ColorDrawable)?.let { node["background"] = it.color.formatHexColor() }
         if (view is TextView) node["text"] = view.text.toString()
