@@ -36,7 +36,7 @@ class SessionReplayTest {
 
     @Test
     fun diagnosticsAverageAndClear() {
-        val diagnostics = Diagnostics(captureMs = mutableListOf(10, 20), snapshotsSubmittedTotal = 2)
+        val diagnostics = Diagnostics(mutableListOf(1), mutableListOf(10, 20), mutableListOf(3), 0.0, 2, 1, mutableSetOf("x"))
         assertEquals(15.0, diagnostics.calculateAverage(), 0.0)
         diagnostics.clear()
         assertEquals(Diagnostics(), diagnostics)
