@@ -35,6 +35,7 @@ class SessionReplay(
     val snapshotExecutor = Executors.newSingleThreadExecutor()
     val sessionReplayStorage = SessionEventStorage(logger, diagnostics)
 
+    private val gson = Gson()
     private val packer = PackFunctionReference(EventPacker())
     private val supportedViews = listOf(
         "com.android.internal.policy.DecorView", "android.view.View", "android.widget.FrameLayout",
@@ -43,7 +44,7 @@ class SessionReplay(
     private val bitmapViews = listOf("android.widget.ImageView").mergeWith(options.bitmapViews)
 
     val packFn = { events: MutableList<ReplayEvent> ->
-        val payloads = if (options.pack) packer(events) else events.mapTo(mutableListOf()) { Gson().toJson(it) }
+        val payloads = if (options.pack) packer(events) else events.mapTo(mutableListOf()) { gson.toJson(it) }
         if (options.logPayloads) payloads.forEach { logger?.debug(it) }
         payloads
     }
