@@ -16,8 +16,9 @@ class SessionTouchListener(
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN,
             MotionEvent.ACTION_UP -> {
+                val copy = MotionEvent.obtain(event)
                 replay.snapshotExecutor.submit {
-                    recordTouch(event, replay)
+                    recordTouch(copy, replay)
                 }
             }
             MotionEvent.ACTION_MOVE -> {

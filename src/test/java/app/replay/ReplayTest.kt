@@ -40,7 +40,12 @@ class Recording(
 
     fun drain() = replay.snapshotExecutor.submit {}.get()
 
-    fun touch(action: Int) = window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 3f, 4f, 0))
+    fun touch(action: Int) = synchronized(this) {
+        val event = MotionEvent.obtain(0, 0, action, 3f, 4f, 0)
+        replay.snapshotExecutor.submit { synchronized(this) {} }
+        window.decorView.dispatchTouchEvent(event)
+        event.setLocation(0f, 0f)
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
