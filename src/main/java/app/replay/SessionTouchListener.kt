@@ -32,7 +32,7 @@ class SessionTouchListener(
             val rrwebEvents = ReplayConverters.touchEventConverter.convert(motionEvent, replay.time)
             if (!rrwebEvents.isNullOrEmpty()) {
                 replay.sessionReplayStorage.storeEvents(
-                    replay.packFn.invoke(rrwebEvents),
+                    replay.packFn(rrwebEvents),
                     replay.sessionId
                 )
             }
