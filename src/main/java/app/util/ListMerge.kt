@@ -12,5 +12,5 @@ internal fun <T> List<T>.mergeWith(set: Set<T>?): List<T> {
     // When `set` is null, return the receiver unchanged.
     if (set == null) return this
 
-    return this.toMutableList() + set.toList()
+    return this + set
 }

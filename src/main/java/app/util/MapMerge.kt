@@ -12,5 +12,5 @@ fun <K, V> Map<K, V>.mergeWith(other: Map<K, V>?): Map<K, V> {
     if (other == null) return this
 
     // Otherwise, merge with the other map taking precedence on key collisions.
-    return this.toMutableMap() + other
+    return this + other
 }
