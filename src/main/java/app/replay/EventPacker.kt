@@ -3,7 +3,6 @@ package app.replay
 import com.google.gson.Gson
 import recording.ReplayEvent
 import org.json.JSONObject
-import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
 import java.util.zip.Deflater
 
@@ -16,7 +15,7 @@ class EventPacker {
             val jsonObject = JSONObject(gson.toJson(event))
             jsonObject.put("v", "v1")
             val jsonData: String = jsonObject.toString()
-            val input = jsonData.toByteArray(Charset.forName("UTF-8"))
+            val input = jsonData.toByteArray(StandardCharsets.UTF_8)
             val output = ByteArray(input.size * 4)
             val deflater = Deflater()
             deflater.setInput(input)
